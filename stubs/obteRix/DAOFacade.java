@@ -47,8 +47,9 @@ public class DAOFacade {
 		try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(configFile))) {
 			Row row = wb.getSheet(getProperty("default-config-file-info")).getRow(1);
 			List<String> cells = new ArrayList<String>();
+			DataFormatter formatter = new DataFormatter();
 			for (Cell cell : row)
-				cells.add(new DataFormatter().formatCellValue(cell));
+				cells.add(formatter.formatCellValue(cell));
 			Properties store = getStore();
 			store.setProperty(row.getCell(2).getStringCellValue(), String.join("\t", cells));
 			try (OutputStream out = new FileOutputStream(STORE)) {
