@@ -35,10 +35,11 @@ public class SimpleKernelPreloads {
 				// DAOFacade currently holds.
 				DAOFacade.setConfigFile(new File(configFilePath).getAbsolutePath());
 
-				// Only preload applications that have no general data stored yet
+				// Only preload applications whose name could be read and that have no general data
+				// stored yet
 				String currentApp = getCurrentConfigFileAppName();
 				List<GeneralData> gd = DAOFacade.getGeneralData(currentApp);
-				if (gd == null || gd.size() == 0) {
+				if (!currentApp.isEmpty() && (gd == null || gd.size() == 0)) {
 					System.out.println("Preloading application " + currentApp + "...");
 					DAOFacade.updateModelFromExcel(true, true, true, true, true, true, true, -1);
 				}

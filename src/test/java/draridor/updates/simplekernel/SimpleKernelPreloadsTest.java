@@ -45,7 +45,7 @@ public class SimpleKernelPreloadsTest {
 		writeApps("<apps><app config=\"Alpha\"/><app config=\"Beta\"/><app config=\"Alpha\"/></apps>");
 		assertEquals(String.format("Preloading application Alpha...%nPreloading application Beta...%n"), run());
 		assertFalse(APPS.exists());
-		writeApps("<apps><app config=\"Beta\"/></apps>");
+		writeApps("<apps><app config=\"Beta\"/><app config=\"Gone\"/></apps>");
 		assertEquals("", run());
 	}
 
