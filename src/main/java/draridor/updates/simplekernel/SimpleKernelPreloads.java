@@ -45,10 +45,9 @@ public class SimpleKernelPreloads {
 				}
 			}
 			File xmlFile = new File("apps.xml");
-			File xmlFile2 = new File(xmlFile.getAbsolutePath());
 			// Removing apps.xml after the loop makes the next run report nothing pending; it is
 			// reached only when apps.xml was parsed.
-			xmlFile2.delete();
+			xmlFile.delete();
 		} else
 			System.out.println("There are no pending applications to load.");
 	}
