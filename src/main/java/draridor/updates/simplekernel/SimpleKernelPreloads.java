@@ -68,10 +68,10 @@ public class SimpleKernelPreloads {
 			// gives "config/abc.xls".
 			apps = new Object[list.size()][6];
 			for (int i = 0; i < list.size(); i++) {
-				Element plugin = (Element) list.get(i);
-				String appConfigFile = plugin.getAttributeValue("config");
-				String appModel = plugin.getAttributeValue("model");
-				String appData = plugin.getAttributeValue("data");
+				Element app = (Element) list.get(i);
+				String appConfigFile = app.getAttributeValue("config");
+				String appModel = app.getAttributeValue("model");
+				String appData = app.getAttributeValue("data");
 				apps[i][0] = appConfigFile;
 				apps[i][1] = "config/" + appConfigFile + ".xls";
 				apps[i][2] = appModel;
